@@ -1,0 +1,49 @@
+package app.camera.analyzer;
+
+import android.graphics.Matrix;
+import android.util.Size;
+
+import androidx.annotation.Nullable;
+import androidx.camera.core.ExperimentalAnalyzer;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+
+import com.yk.camera.excellentshooting.ui.camera.YPHomeCameraFragment;
+
+/**
+ * Hands every analysis frame to YPHomeCameraFragment.
+ */
+public final class HomeFragmentAnalyzer implements ImageAnalysis.Analyzer {
+    /**
+     * Single shared instance; the class has no fields, so one object serves every use.
+     */
+    public static final HomeFragmentAnalyzer instance = new HomeFragmentAnalyzer();
+
+    private HomeFragmentAnalyzer() {}
+
+    @Override
+    public final void analyze(ImageProxy imageProxy) {
+        // The ImageProxy is passed on as is; CameraX withholds later frames until it is closed.
+        YPHomeCameraFragment.startCamera$lambda_6$lambda_5(imageProxy);
+    }
+
+    @Override
+    @ExperimentalAnalyzer
+    public int getTargetCoordinateSystem() {
+        // This and the two overrides below only defer to the interface defaults.
+        return ImageAnalysis.Analyzer.super.getTargetCoordinateSystem();
+    }
+
+    @Override
+    @ExperimentalAnalyzer
+    public void updateTransform(@Nullable Matrix matrix) {
+        ImageAnalysis.Analyzer.super.updateTransform(matrix);
+    }
+
+    @Override
+    @Nullable
+    @ExperimentalAnalyzer
+    public Size getTargetResolutionOverride() {
+        return ImageAnalysis.Analyzer.super.getTargetResolutionOverride();
+    }
+}

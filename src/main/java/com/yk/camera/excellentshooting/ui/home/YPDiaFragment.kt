@@ -1,0 +1,94 @@
+package com.yk.camera.excellentshooting.ui.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.annotation.StringRes
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+import com.yk.camera.excellentshooting.R
+
+/**
+ * Single-instance dialog fragment showing one string resource, guarded against being added twice.
+ */
+class YPDiaFragment : DialogFragment() {
+    var messageResId: Int? = null
+
+
+    companion object {
+        fun newInstance(): YPDiaFragment {
+            return YPDiaFragment()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(2131427497, container, false)
+    }
+
+    override fun onViewCreated(vps: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(vps, savedInstanceState)
+
+        // With no message set, a fixed resource id is used.
+        vps.findViewById<TextView>(R.id.tvMessage).text = getString(messageResId ?: 2131689522)
+    }
+
+    var isShown: Boolean = false
+    val DIALOG_LOCK = Any()
+
+    fun show(manager: FragmentManager, @StringRes messageResId: Int, cancelable: Boolean = false) {
+
+        // Stored before the transaction so onViewCreated can read it.
+        this.messageResId = messageResId
+        isCancelable = cancelable
+
+
+        // The lock is per instance, so only calls on the same fragment are serialized.
+        synchronized(DIALOG_LOCK) {
+
+            // Just remove any existing dialogs
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
+
+            //If there isn't any dialog being shown
+            if (!isShown) {
+                try {
+
+                    //If the dialog is added, dismiss it first
+                    if (isAdded) dismiss()
+
+                    //If the dialog is not added, shows it in the entered manager
+                    if (!isAdded) {
+                        val ft = manager.beginTransaction()
+                        ft.add(this, "progressDialogFragment")
+                        ft.commitAllowingStateLoss()
+
+                        // Set only after the commit; a thrown exception resets it so a later call
+                        // can retry.
+                        isShown = true
+                    }
+                } catch (e: Exception) {
+                    isShown = false
+                }
+
+            }
+        }
+    }
+
+    override fun dismiss() {
+        synchronized(DIALOG_LOCK) {
+
+            try {
+                super.dismissAllowingStateLoss()
+                isShown = false
+
+            } catch (ignored: java.lang.Exception) {
+                // If dismissal throws, the dialog is treated as still shown.
+                isShown = true
+            }
+
+        }
+    }
+}
