@@ -4,7 +4,6 @@ import android.graphics.Matrix;
 import android.util.Size;
 
 import androidx.annotation.Nullable;
-import androidx.camera.core.ExperimentalAnalyzer;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
@@ -28,22 +27,19 @@ public final class TranslationLambda9Analyzer implements ImageAnalysis.Analyzer 
     }
 
     @Override
-    @ExperimentalAnalyzer
     public int getTargetCoordinateSystem() {
         // This and the two overrides below only defer to the interface defaults.
         return ImageAnalysis.Analyzer.super.getTargetCoordinateSystem();
     }
 
     @Override
-    @ExperimentalAnalyzer
     public void updateTransform(@Nullable Matrix matrix) {
         ImageAnalysis.Analyzer.super.updateTransform(matrix);
     }
 
     @Override
     @Nullable
-    @ExperimentalAnalyzer
-    public Size getTargetResolutionOverride() {
-        return ImageAnalysis.Analyzer.super.getTargetResolutionOverride();
+    public Size getDefaultTargetResolution() {
+        return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
     }
 }

@@ -6,8 +6,6 @@ import android.widget.TextView
 
 import com.yk.camera.excellentshooting.R
 
-import vuOOvO.Ouvu.uOOu.uOOu.uOOu.uOOu
-
 class YPuzzleDialog(val activity: Activity,var step:Int) : YPBaseDialog(activity) {
 
     override fun getContentViewId(): Int {
@@ -28,14 +26,14 @@ class YPuzzleDialog(val activity: Activity,var step:Int) : YPBaseDialog(activity
             findViewById<TextView>(R.id.dialog_puzzle_content).text = "是否观看视频保存至本地？"
         }
 
-        findViewById<TextView>(R.id.dialog_puzzle_cancel).uOOu {
+        findViewById<TextView>(R.id.dialog_puzzle_cancel).setOnClickListener {
             onClickListen?.onClickCancel()
             dismiss()
         }
 
         // Each button calls the listener before dismissing. With no listener set, both buttons
         // only close the dialog.
-        findViewById<TextView>(R.id.dialog_puzzle_sure).uOOu {
+        findViewById<TextView>(R.id.dialog_puzzle_sure).setOnClickListener {
             onClickListen?.onClickAgree()
             dismiss()
         }

@@ -1,5 +1,6 @@
 package com.yk.camera.excellentshooting.dialog
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -41,11 +42,11 @@ class YQuitTipDialog(context: Context) : YPBaseDialog(context) {
         return 0.8f
     }
 
-    override fun setEnterAnim(): Void?{
+    override fun setEnterAnim(): AnimatorSet?{
         return null
     }
 
-    override fun setExitAnim(): Void?{
+    override fun setExitAnim(): AnimatorSet?{
         return null
     }
 }

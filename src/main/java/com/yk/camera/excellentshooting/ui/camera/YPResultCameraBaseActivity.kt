@@ -18,7 +18,7 @@ import com.yk.camera.excellentshooting.util.YJRxUtils
 import com.yk.camera.excellentshooting.util.YJSharedPreUtils
 import com.yk.camera.excellentshooting.util.YJStatusBarUtil
 
-import vuOOvO.v0Ovvvv0vv.uOOu.v0Ovvvv0vv
+import com.bumptech.glide.Glide
 
 /**
  * 拍摄结果保存页面
@@ -115,8 +115,8 @@ class YPResultCameraBaseActivity : YPBaseActivity() {
     override fun initV(paramBundle: Bundle?) {
         YJStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_title))
         mImageUri = intent.getStringExtra("savePath")
-        v0Ovvvv0vv.vuOuOvuO0(this).uvOvOvuv(mImageUri)
-            .u0vu0O(findViewById<ImageView>(R.id.iv_now_picture))
+        Glide.with(this).load(mImageUri)
+            .into(findViewById<ImageView>(R.id.iv_now_picture))
     }
 
     override fun onDestroy() {

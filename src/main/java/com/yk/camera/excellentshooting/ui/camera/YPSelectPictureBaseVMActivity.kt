@@ -1,6 +1,6 @@
 package com.yk.camera.excellentshooting.ui.camera
 
-import vuOOvO.Ov0uO.uOOu.v0Ovvvv0vv
+import thirdparty.permission.request.PermissionRequester
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -63,17 +63,17 @@ class YPSelectPictureBaseVMActivity : YPBaseVMActivity<HsAiViewModel>() {
 
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission() {
-        v0Ovvvv0vv(this)
-            .OOvv00u(*ss)
-            .vu00vuv { permission ->
+        PermissionRequester(this)
+            .requestEach(*ss)
+            .subscribe { permission ->
                 when {
                     // On grant the photo list is loaded. If the user can still be asked, dialog
                     // type 1 is shown, and otherwise dialog type 2 is shown.
-                    permission.v0Ovvvv0vv -> { // Permission granted.
+                    permission.granted -> { // Permission granted.
                         getSystemPhotoList(this)
                     }
 
-                    permission.OuO00uOuuu_3 -> { // Denied, but the permission may still be requested again.
+                    permission.shouldShowRequestPermissionRationale -> { // Denied, but the permission may still be requested again.
                         //此处申请权限，弹框提示用户点击权限，最后申请
                         showPermissionDialog(1)
                     }

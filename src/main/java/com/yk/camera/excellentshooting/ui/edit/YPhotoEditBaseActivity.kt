@@ -1,7 +1,6 @@
 package com.yk.camera.excellentshooting.ui.edit
 
-import OOvv00u.uOOu.uOOu.vuOOvO.uOOu.v0Ovvvv0vv as observeProgress
-import vuOOvO.Ouvu.uOOu.uOOu.uOOu.OuO00uOuuu as WatermarkUtils
+import com.yk.camera.excellentshooting.util.WatermarkUtils
 
 import android.content.Intent
 import android.graphics.Bitmap
@@ -230,11 +229,13 @@ class YPhotoEditBaseActivity : YPBaseActivity() {
                     findViewById<YPDrawPaintView>(R.id.draw_paint_view).setImgUris(iamgeUris)
                 }
                 // stroke width follows the seek bar progress
-                findViewById<SeekBar>(R.id.seekbar).observeProgress {
-                    uOOu { seekBar, progress, fromUser ->
+                findViewById<SeekBar>(R.id.seekbar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                         findViewById<YPDrawPaintView>(R.id.draw_paint_view).setStrokeWidth(progress)
                     }
-                }
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+                })
                 findViewById<TextView>(R.id.tv_eraser).setOnClickListener {
                     // The button label also holds the eraser state. These strings must match
                     // exactly the labels set here and in the layout, or the toggle stops
@@ -323,7 +324,7 @@ class YPhotoEditBaseActivity : YPBaseActivity() {
      * has to stay alive. The dialog callback ignores the return value.
      */
     fun addMarket(bitmap: Bitmap, content: String): Boolean {
-        var outBitmap=WatermarkUtils.O00uOvu(this,bitmap,content)
+        var outBitmap=WatermarkUtils.addWatermark(this,bitmap,content)
         if(outBitmap==null){
             return false
         }

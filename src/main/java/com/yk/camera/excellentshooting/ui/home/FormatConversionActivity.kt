@@ -1,10 +1,10 @@
 package com.yk.camera.excellentshooting.ui.home
 
-import O0O0O.uOOu.Ouvu.v0Ovvvv0vv
-import O0O0O.uOOu.uOOu
-import O0O0O.uOOu.vuOuOOuu0v.vuOOvO_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
-import Ov0uO.vu00vuv.uOOuuOv0_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.content.Intent
 import android.os.Bundle
@@ -21,6 +21,7 @@ import com.baidubce.services.bos.BosClientConfiguration
 import com.baidubce.services.bos.callback.BosProgressCallback
 import com.baidubce.services.bos.model.ObjectMetadata
 import com.baidubce.services.bos.model.PutObjectRequest
+import com.bumptech.glide.Glide
 import com.yk.camera.excellentshooting.R
 import com.yk.camera.excellentshooting.dao.Photo
 import com.yk.camera.excellentshooting.dialog.SelectionFormatDialog
@@ -35,9 +36,9 @@ import com.yk.camera.excellentshooting.util.YJToastUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-import vuOOvO.v0Ovvvv0vv.uOOu.vuOuOOuu0v.uOOuuOv0.Ov00Ov_2
-import vuOOvO.v0Ovvvv0vv.uOOu.Ov00Ov.O0O0O_2
-import vuOOvO.v0Ovvvv0vv.uOOu.Ov00Ov.vvu0vOu00O.vuu0_2
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Screen that uploads one photo to BOS, fetches it back converted to the chosen format, and passes
@@ -56,7 +57,7 @@ class FormatConversionActivity : YPBaseActivity() {
     private var selectionFormatDialog: SelectionFormatDialog? = null
     private var editContentDialog: YPEditContentDialog? = null
     private var isLoad: Boolean = false
-    private var progressDisposable: v0Ovvvv0vv? = null
+    private var progressDisposable: Disposable? = null
 
     override fun setLayoutId(): Int {
         return R.layout.activity_format_conversion
@@ -76,10 +77,11 @@ class FormatConversionActivity : YPBaseActivity() {
             formatRer = intent.getStringExtra("format")
         }
         photos?.let {
-            vuOOvO.v0Ovvvv0vv.uOOu.v0Ovvvv0vv.vuOuOvuO0(this)
-                .uvOvOvuv(photos!!.uOOu().get(0)).u0vu0O(findViewById<ImageView>(R.id.iv_translation_content))
+            Glide.with(this)
+                .load(photos!!.getPaths().get(0)).into(findViewById<ImageView>(R.id.iv_translation_content))
 
         }
+        name?.let { findViewById<TextView>(R.id.et_name).setText(it) }
         formatRer?.let {
             findViewById<TextView>(R.id.tv_format).setText(formatRer)
         }
@@ -102,7 +104,7 @@ class FormatConversionActivity : YPBaseActivity() {
                             YJToastUtils.showShort("文件名不能为空")
                         } else {
                             findViewById<TextView>(R.id.et_name).setText(content)
-                            photos!!.OuO00uOuuu(content)
+                            photos!!.setTitle(content)
                         }
                     }
                 })
@@ -112,7 +114,7 @@ class FormatConversionActivity : YPBaseActivity() {
                 editContentDialog?.let {
                     editContentDialog!!.setContent(
                         "文件名", "重命名",
-                        uOOuuOv0_2.v0Ou0uu(findViewById<TextView>(R.id.et_name).text.toString()).toString()
+                        findViewById<TextView>(R.id.et_name).text.toString().trim()
                     )
                 }
             }
@@ -146,7 +148,7 @@ class FormatConversionActivity : YPBaseActivity() {
                     if (format.isNullOrEmpty()) {
                         YJToastUtils.showShort("请选择输出格式")
                     } else {
-                        if (uOOuuOv0_2.v0Ou0uu(findViewById<TextView>(R.id.et_name).text.toString()).toString().isNullOrEmpty()) {
+                        if (findViewById<TextView>(R.id.et_name).text.toString().trim().isNullOrEmpty()) {
                             YJToastUtils.showShort("请输入文件名")
                         } else {
                             if (!isLoad) {
@@ -178,15 +180,15 @@ class FormatConversionActivity : YPBaseActivity() {
             BosClientConfiguration()
         config.credentials =
             DefaultBceCredentials("YOUR_BCE_ACCESS_KEY_ID", "YOUR_BCE_SECRET_ACCESS_KEY")
-        config.endpoint = "https://fsh.bcebos.com"
+        config.endpoint = System.getProperty("yp.bos.endpoint", "https://fsh.bcebos.com")
         config.socketTimeoutInMillis = 10000
         config.connectionTimeoutInMillis = 10000
         val ossClient = BosClient(config)
         val thread = Thread {
             // The millisecond prefix gives each upload its own key, even when the same file path
             // is converted twice.
-            val key = System.currentTimeMillis().toString() + "/" + photos!!.uOOu().get(0)
-            val file = File(photos!!.uOOu().get(0))
+            val key = System.currentTimeMillis().toString() + "/" + photos!!.getPaths().get(0)
+            val file = File(photos!!.getPaths().get(0))
 
             val putObjectRequest =
                 PutObjectRequest("ntyy-pro", key, file)
@@ -209,16 +211,16 @@ class FormatConversionActivity : YPBaseActivity() {
                             // The previous subscription is disposed first so only one pending
                             // timer touches the dialog at a time.
                             progressDisposable?.dispose()
-                            progressDisposable = uOOu.vuu0(0, 4, 0, 1, TimeUnit.SECONDS)
-                                ?.vOO0u0Ou(O0O0O.uOOu.vOO0u0Ou.v0Ovvvv0vv.uOOu.uOOu())
-                                ?.O0uvv(vuOOvO_2<Long> { })
-                                ?.O00uOvu {
+                            progressDisposable = Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
+                                ?.observeOn(AndroidSchedulers.mainThread())
+                                ?.doOnNext(Consumer<Long> { })
+                                ?.doOnComplete {
                                     showProgressDialog(progress.toInt() / 2,total.toInt())
                                     // The converted image is requested by adding the target format
                                     // to the object key, for example key plus
                                     // ?x-bce-process=image/format,f_png. format is non-empty here
                                     // because the conversion button refuses an empty one.
-                                    var formatUrl = "https://fsh.bcebos.com/v1/ntyy-pro/" + key + "?x-bce-process=image/format,f_" + format.toString()
+                                    var formatUrl = config.endpoint + "/v1/ntyy-pro/" + key + "?x-bce-process=image/format,f_" + format.toString()
                                     // Skips the download once the activity is destroyed, so
                                     // nothing starts a new screen from a dead activity.
                                     if (!isDestroyed) {
@@ -226,28 +228,28 @@ class FormatConversionActivity : YPBaseActivity() {
                                             try {
                                                 // 获取Object，返回结果为BosObject对象
                                                 ossClient.getObject("ntyy-pro", key)
-                                                val fileRequest = vuOOvO.v0Ovvvv0vv.uOOu.v0Ovvvv0vv
-                                                    .vuOuOvuO0(this@FormatConversionActivity).uOOuuOv0()
-                                                fileRequest.u0u0Ovvv00(formatUrl)
-                                                fileRequest.vuvu0OOv(object : O0O0O_2<File?> {
+                                                val fileRequest = Glide
+                                                    .with(this@FormatConversionActivity).downloadOnly()
+                                                fileRequest.load(formatUrl)
+                                                fileRequest.listener(object : RequestListener<File?> {
                                                         override fun onLoadFailed(
-                                                            e: Ov00Ov_2?,
+                                                            e: GlideException?,
                                                             model: Any?,
-                                                            target: vuu0_2<File?>?,
+                                                            target: Target<File?>?,
                                                             isFirstResource: Boolean
                                                         ): Boolean {
                                                             dismssProgressDialog(true)
-                                                            vuOOvO.v0Ovvvv0vv.uOOu.v0Ovvvv0vv
-                                                                .vuOuOvuO0(this@FormatConversionActivity)
-                                                                .Ov0uO()
+                                                            Glide
+                                                                .with(this@FormatConversionActivity)
+                                                                .pauseRequests()
                                                             return false
                                                         }
 
                                                         override fun onResourceReady(
                                                             resource: File?,
                                                             model: Any?,
-                                                            target: vuu0_2<File?>?,
-                                                            dataSource: vuOOvO.v0Ovvvv0vv.uOOu.vuOuOOuu0v.uOOu?,
+                                                            target: Target<File?>?,
+                                                            dataSource: com.bumptech.glide.load.DataSource?,
                                                             isFirstResource: Boolean
                                                         ): Boolean {
                                                             showProgressDialog(progress.toInt(),total.toInt())
@@ -256,7 +258,7 @@ class FormatConversionActivity : YPBaseActivity() {
                                                                 // The first path is replaced with the downloaded
                                                                 // file, so the next screen receives the converted
                                                                 // image rather than the original.
-                                                                photos!!.uOOu().set(0,resource.absolutePath)
+                                                                photos!!.getPaths().set(0,resource.absolutePath)
                                                                 startActivity(
                                                                     Intent(
                                                                         this@FormatConversionActivity,
@@ -268,14 +270,14 @@ class FormatConversionActivity : YPBaseActivity() {
                                                                 // The activity closes after handing off, so back
                                                                 // does not return to this form.
                                                                 finish()
-                                                                vuOOvO.v0Ovvvv0vv.uOOu.v0Ovvvv0vv
-                                                                    .vuOuOvuO0(this@FormatConversionActivity)
-                                                                    .Ov0uO()
+                                                                Glide
+                                                                    .with(this@FormatConversionActivity)
+                                                                    .pauseRequests()
                                                             }
                                                             return false
                                                         }
                                                     })
-                                                fileRequest.uvvu().get()
+                                                fileRequest.submit().get()
                                             } catch (e: BceClientException) {
                                                 // A failed fetch closes the dialog with the retry
                                                 // toast instead of leaving it open.
@@ -284,7 +286,7 @@ class FormatConversionActivity : YPBaseActivity() {
                                         }
                                         thread.start()
                                     }
-                                }?.vvu0vOu00O()
+                                }?.subscribe()
                         } else {
                             dismssProgressDialog(true)
                         }
@@ -295,15 +297,15 @@ class FormatConversionActivity : YPBaseActivity() {
                 progressDisposable?.dispose()
                 // The toast below appears once, when the counter reaches 10, to reassure during a
                 // slow upload.
-                progressDisposable = uOOu.vuu0(0, 20, 0, 1, TimeUnit.SECONDS)
-                    ?.vOO0u0Ou(O0O0O.uOOu.vOO0u0Ou.v0Ovvvv0vv.uOOu.uOOu())
-                    ?.O0uvv(vuOOvO_2<Long> { aLong ->
+                progressDisposable = Observable.intervalRange(0, 20, 0, 1, TimeUnit.SECONDS)
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.doOnNext(Consumer<Long> { aLong ->
                         if (aLong == 10L) {
                             YJToastUtils.showShort("正在努力转换中，请稍后")
                         }
-                    })?.O00uOvu {
+                    })?.doOnComplete {
                         progressDisposable?.dispose()
-                    }?.vvu0vOu00O()
+                    }?.subscribe()
                 // putObject blocks until the upload ends, which is why the whole sequence runs on
                 // a worker thread rather than the main thread.
                 ossClient.putObject(putObjectRequest)

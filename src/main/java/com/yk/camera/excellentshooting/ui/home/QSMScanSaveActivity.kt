@@ -26,7 +26,7 @@ import com.yk.camera.excellentshooting.util.YJToastUtils
 
 import java.io.File
 
-import thirdparty.imageloader.core.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import thirdparty.media.image.save.util.FileCopyUtils
 import thirdparty.permission.request.PermissionRequester
 
@@ -124,7 +124,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
                 // Both refusal branches show the same dialog, which can send the user to app
                 // settings.
                 if (it.granted) {
-                    saveAlbum()
+                    if (!isFinishing) saveAlbum()
                 } else if (it.shouldShowRequestPermissionRationale) {
                     showWaringDialog()
                 } else {
@@ -153,7 +153,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
                 if (!File(s).exists()) {
                     File(s).mkdirs()
                 }
-                val fileName = System.currentTimeMillis().toString() + ".png"
+                val fileName = System.currentTimeMillis().toString() + "_" + index + ".png"
                 val file = File(s, fileName)
                 FileCopyUtils.copyFile(photo.getPaths()!![index-1], file.absolutePath)
 

@@ -27,8 +27,8 @@ import com.yk.camera.excellentshooting.util.YJStatusBarUtil
 
 import java.util.Date
 
-import vuOOvO.Ov0uO.uOOu.uOOu
-import vuOOvO.Ov0uO.uOOu.v0Ovvvv0vv
+import thirdparty.permission.request.Permission
+import thirdparty.permission.request.PermissionRequester
 
 class YPHomeFragment : YPBaseFragment() {
     private var wmUseSpecialEffectDialog: YPUseSpecialEffectDialog? = null
@@ -51,13 +51,13 @@ class YPHomeFragment : YPBaseFragment() {
             // The flag is set before the request starts, so leaving the system prompt still counts
             // as the one request.
             YJMmkvUtil.set("isHomeFragmentReqPer", true)
-            val rxPermissions = v0Ovvvv0vv(this)
-            rxPermissions.OOvv00u(*ss)
-                .vu00vuv { permission: uOOu -> //请求权限全部结果的分步返回，用于某个权限被拒绝或者勾选了禁止询问后，进行对话弹窗提示用户，告诉用户为什么要开启权限，提醒授予权限
+            val rxPermissions = PermissionRequester(this)
+            rxPermissions.requestEach(*ss)
+                .subscribe { permission: Permission -> //请求权限全部结果的分步返回，用于某个权限被拒绝或者勾选了禁止询问后，进行对话弹窗提示用户，告诉用户为什么要开启权限，提醒授予权限
                     pos = type
-                    if (permission.v0Ovvvv0vv) { // 用户已经同意该权限
+                    if (permission.granted) { // 用户已经同意该权限
                         toComin(type, isShowVideo)
-                    } else if (permission.OuO00uOuuu_3) { // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
+                    } else if (permission.shouldShowRequestPermissionRationale) { // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                         // Both kinds of denial show the same dialog with kind 2, so sure() opens
                         // system settings either way.
                         showPermissionDialog1(2, type, isShowVideo)

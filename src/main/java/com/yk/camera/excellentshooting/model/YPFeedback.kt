@@ -1,0 +1,3 @@
+package com.yk.camera.excellentshooting.model
+
+data class YPFeedback(val content: String)

@@ -1,0 +1,3 @@
+package com.yk.camera.excellentshooting.model
+
+data class YPUpdateRequest(val packageName: String, val versionCode: Int)
