@@ -27,19 +27,16 @@ import org.robolectric.Shadows.shadowOf
 class DialogsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    // H5Helper opens the web page; it hosts the dialogs
     private fun h5(): FragmentActivity {
         val host = Robolectric.setupActivity(Activity::class.java)
-        H5Helper.showWeb(host, "http://127.0.0.1/help.html", "帮助", 2)
+        H5Helper.showWeb(host, "http://127.0.0.1/h", "帮助", 2)
         val i = shadowOf(host).nextStartedActivity
         assertEquals(2, i.getIntExtra("type", 0))
-        return Robolectric.buildActivity(YPH5Activity::class.java, i).setup().get()
-    }
-
-    @Test
-    fun webPageShowsTitleAndLoadsUrl() {
-        val a = h5()
+        val a = Robolectric.buildActivity(YPH5Activity::class.java, i).setup().get()
         assertEquals("帮助", a.findViewById<TextView>(R.id.tv_title).text)
-        assertEquals("http://127.0.0.1/help.html", shadowOf(a.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals("http://127.0.0.1/h", shadowOf(a.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        return a
     }
 
     @Test
@@ -51,11 +48,12 @@ class DialogsTest {
             override fun onClick(size: Int) { got += size }
         })
         assertEquals(2131165376, shadowOf(popup.background as BitmapDrawable).createdFromResId)
-        val ids = listOf(R.id.popup_Jigsaw_one, R.id.popup_Jigsaw_two, R.id.popup_Jigsaw_three, R.id.popup_Jigsaw_four, R.id.popup_Jigsaw_five, R.id.popup_Jigsaw_six)
-        val items = ids.map { popup.contentView.findViewById<CheckedTextView>(it) }
+        val items = listOf(R.id.popup_Jigsaw_one, R.id.popup_Jigsaw_two, R.id.popup_Jigsaw_three, R.id.popup_Jigsaw_four, R.id.popup_Jigsaw_five, R.id.popup_Jigsaw_six)
+            .map { popup.contentView.findViewById<CheckedTextView>(it) }
+        val anchor = a.findViewById<View>(R.id.tv_title)
         for (v in items) {
-            popup.showPopupWindow(a.findViewById(R.id.tv_title))
-            popup.showPopupWindow(a.findViewById(R.id.tv_title))
+            popup.showPopupWindow(anchor)
+            popup.showPopupWindow(anchor)
             assertTrue(popup.isShowing)
             v.performClick()
             assertFalse(popup.isShowing)
@@ -74,8 +72,8 @@ class DialogsTest {
             for (button in listOf(R.id.dialog_puzzle_cancel, R.id.dialog_puzzle_sure)) {
                 val d = YPuzzleDialog(a, step)
                 d.setOnSureListener(object : YPuzzleDialog.OnClickListener {
-                    override fun onClickCancel() { calls += "cancel" }
-                    override fun onClickAgree() { calls += "agree" }
+                    override fun onClickCancel() { calls += "c" }
+                    override fun onClickAgree() { calls += "a" }
                 })
                 d.show()
                 assertEquals(text, d.findViewById<TextView>(R.id.dialog_puzzle_content).text)
@@ -83,7 +81,7 @@ class DialogsTest {
                 assertFalse(d.isShowing)
             }
         }
-        assertEquals(listOf("cancel", "agree", "cancel", "agree"), calls)
+        assertEquals(listOf("c", "a", "c", "a"), calls)
     }
 
     @Test
@@ -126,10 +124,8 @@ class DialogsTest {
 
     @Test
     fun albumBeanSurvivesParcel() {
-        val bean = YPhotoAlbumBean("/p/a.jpg", true, false, "a", "2024-01-02", "jpg", mutableListOf("/p/a.jpg", "/p/b.png"), "t")
-        val p = Parcel.obtain()
-        bean.writeToParcel(p, 0)
-        p.setDataPosition(0)
+        val bean = YPhotoAlbumBean("/a.jpg", true, false, "a", "2024-01-02", "jpg", mutableListOf("/a.jpg", "/b.png"), "t")
+        val p = Parcel.obtain().apply { bean.writeToParcel(this, 0); setDataPosition(0) }
         assertEquals(bean, YPhotoAlbumBean.createFromParcel(p))
     }
 }

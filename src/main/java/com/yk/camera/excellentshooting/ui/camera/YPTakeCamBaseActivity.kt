@@ -77,13 +77,11 @@ class YPTakeCamBaseActivity : YPBaseActivity() {
     var isTake = false
     private lateinit var imageCapture: ImageCapture
 
-    /** With isTake the path goes back as "imageUri", otherwise the result page shows it. */
+    /** With isTake the path goes back as "imageUri". */
     val savedCallback = photoCallback { path ->
         if (isTake) {
             setResult(RESULT_OK, Intent().putExtra("imageUri", path))
             finish()
-        } else {
-            startActivity(Intent(this, YPResultCameraBaseActivity::class.java).putExtra("savePath", path))
         }
     }
 

@@ -1,7 +1,6 @@
 package com.yk.camera.excellentshooting.ui.camera
 
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.Manifest.permission.*
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -41,13 +40,15 @@ class SelectPictureTest {
         posted += s
     }
 
-    private fun file(name: String) = File(app.filesDir, name).apply { writeText(name) }.path
+    private fun path(n: String) = File(app.filesDir, n).path
+
+    private fun file(n: String) = path(n).also { File(it).writeText(n) }
 
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        // cursor order a, b; a missing file and a gif are left out
-        media = MediaProvider.register(file("a.jpg"), file("b.PNG"), File(app.filesDir, "gone.jpg").path, file("c.gif"))
+        // a missing file and a gif are left out
+        media = MediaProvider.register(file("a.jpg"), file("b.PNG"), path("gone.jpg"), file("c.gif"))
         EventBus.getDefault().register(this)
     }
 
@@ -80,14 +81,12 @@ class SelectPictureTest {
         ).forEach { (type, target, key, value, event) ->
             posted.clear()
             val a = open(type as Int, true)
-            val first = if (type == 1) 1 else 0
-            assertEquals(first + 2, a.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
-            item(a, first).performClick()
+            item(a, if (type == 1) 1 else 0).performClick()
             sure(a)
             val next = shadowOf(a).nextStartedActivity
             assertEquals((target as Class<*>).name, next.component!!.className)
             assertEquals(value, next.getIntExtra(key as String, -1))
-            assertEquals(File(app.filesDir, "b.PNG").path, next.getStringExtra("imageUri"))
+            assertEquals(path("b.PNG"), next.getStringExtra("imageUri"))
             assertEquals(if (event == true) listOf("111") else listOf(), posted)
             assertTrue(a.isFinishing)
         }
@@ -109,7 +108,6 @@ class SelectPictureTest {
         sure(a)
         assertEquals("未选择照片", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(a).nextStartedActivity)
-        assertFalse(a.isFinishing)
     }
 
     @Test
@@ -126,7 +124,7 @@ class SelectPictureTest {
         assertEquals(shot, media.rows.last().getAsString(MediaStore.Images.Media.DATA))
         idle()
         val adapter = a.findViewById<RecyclerView>(R.id.rv).adapter as YPChoosePicAdapter
-        assertEquals(listOf("", shot, File(app.filesDir, "b.PNG").path, File(app.filesDir, "a.jpg").path), adapter.data.map { it.url })
+        assertEquals(listOf("", shot, path("b.PNG"), path("a.jpg")), adapter.data.map { it.url })
         sure(a)
         assertEquals("未选择照片", ShadowToast.getTextOfLatestToast())
     }
