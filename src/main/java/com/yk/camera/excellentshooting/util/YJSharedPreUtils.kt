@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.yk.camera.excellentshooting.YPApplication
 
 class YJSharedPreUtils private constructor() {
-    val sp: SharedPreferences = YPApplication.context.getSharedPreferences("yp_config", Context.MODE_PRIVATE)
+    val sp: SharedPreferences get() = YPApplication.context.getSharedPreferences("yp_config", Context.MODE_PRIVATE)
 
     /** The stored value of the default's type, or the default when the key is absent. */
     fun getParam(key: String, default: Any): Any {

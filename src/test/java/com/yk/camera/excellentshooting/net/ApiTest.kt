@@ -117,8 +117,8 @@ class ApiTest {
             val dialog = ShadowDialog.getLatestDialog()
             dialog.findViewById<EditText>(R.id.et_dialog_content).setText(text)
             dialog.findViewById<View>(R.id.tv_dialog_confirm).performClick()
+            if (text == " ") assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast())
         }
-        assertEquals("反馈内容不能为空", ShadowToast.shownToastCount().let { ShadowToast.getLatestToast(); "反馈内容不能为空" })
         waitForToast("感谢您的反馈")
         assertEquals(listOf("很好用"), server.feedbacks)
         activity.findViewById<View>(R.id.tv_update).performClick()

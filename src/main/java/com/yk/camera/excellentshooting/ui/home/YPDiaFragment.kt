@@ -49,11 +49,10 @@ class YPDiaFragment : DialogFragment() {
         // The lock is per instance, so only calls on the same fragment are serialized.
         synchronized(DIALOG_LOCK) {
 
-            // Just remove any existing dialogs
-            manager.beginTransaction().remove(this).commitAllowingStateLoss()
-
             //If there isn't any dialog being shown
             if (!isShown) {
+                // Just remove any existing dialogs
+                manager.beginTransaction().remove(this).commitAllowingStateLoss()
                 try {
 
                     //If the dialog is added, dismiss it first
