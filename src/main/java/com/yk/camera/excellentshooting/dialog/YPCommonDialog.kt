@@ -28,7 +28,7 @@ abstract class YPCommonDialog : DialogFragment() {
     }
 
     fun showDialog(manager: FragmentManager) {
-        show(manager, javaClass.simpleName)
+        showNow(manager, javaClass.simpleName)
     }
 
     abstract fun getLayoutId(): Int

@@ -241,7 +241,7 @@ class FormatConversionActivity : YPBaseActivity() {
                                                             dismssProgressDialog(true)
                                                             Glide
                                                                 .with(this@FormatConversionActivity)
-                                                                .pauseRequests()
+                                                                .resumeRequests()
                                                             return false
                                                         }
 
@@ -272,7 +272,7 @@ class FormatConversionActivity : YPBaseActivity() {
                                                                 finish()
                                                                 Glide
                                                                     .with(this@FormatConversionActivity)
-                                                                    .pauseRequests()
+                                                                    .resumeRequests()
                                                             }
                                                             return false
                                                         }
