@@ -7,10 +7,12 @@ import android.view.View
 import com.yk.camera.excellentshooting.R
 import com.yk.camera.excellentshooting.ui.camera.YPHomeCameraFragment
 import com.yk.camera.excellentshooting.ui.home.YPHomeFragment
+import com.yk.camera.excellentshooting.ui.home.YPManageSpaceBaseActivity
 import com.yk.camera.excellentshooting.ui.translation.YPTranslationFragment
 
 import java.io.File
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +51,9 @@ class YPMainActivityTest {
                 ShadowLooper.idleMainLooper()
                 assertTrue(fragment.isInstance(activity.supportFragmentManager.findFragmentById(R.id.fl_content)))
             }
+            // The system's "manage space" button opens YPManageSpaceBaseActivity.
+            assertEquals(YPManageSpaceBaseActivity::class.java.name, activity.applicationInfo.manageSpaceActivityName)
+            Robolectric.buildActivity(YPManageSpaceBaseActivity::class.java).setup()
         } finally {
             api.stop()
             bos.stop()
