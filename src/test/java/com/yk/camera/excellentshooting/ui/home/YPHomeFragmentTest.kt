@@ -17,6 +17,7 @@ import com.yk.camera.excellentshooting.util.YJMmkvUtil
 import java.util.concurrent.TimeUnit
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,10 +78,8 @@ class YPHomeFragmentTest {
         // Denied: the permission tip opens the app's settings page.
         shadowOf(activity.application).denyPermissions(Manifest.permission.CAMERA)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val settings = tapTile(R.id.home_camera_image_hbtx, R.id.tv_effect_sure).let {
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_tip_sure).performClick()
-            shadowOf(activity).nextStartedActivity
-        }
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertNull(tapTile(R.id.home_camera_image_hbtx, R.id.tv_effect_sure))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_tip_sure).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 }
