@@ -20,6 +20,7 @@ import app.camera.analyzer.TakeCamBaseAnalyzer
 
 import com.yk.camera.excellentshooting.R
 import com.yk.camera.excellentshooting.ui.base.YPBaseActivity
+import com.yk.camera.excellentshooting.ui.huoshan.ac.YPHSRxmhPictureHcActivity
 import com.yk.camera.excellentshooting.util.YJFileUtils
 import com.yk.camera.excellentshooting.util.YJToastUtils
 
@@ -77,10 +78,18 @@ class YPTakeCamBaseActivity : YPBaseActivity() {
     var isTake = false
     private lateinit var imageCapture: ImageCapture
 
-    /** With isTake the path goes back as "imageUri". */
+    /**
+     * With isTake the path goes back as "imageUri" when started for a result (the picker's camera
+     * tile); otherwise it goes on to the feature screen of [type], as the picker hands on a picture.
+     */
     val savedCallback = photoCallback { path ->
         if (isTake) {
-            setResult(RESULT_OK, Intent().putExtra("imageUri", path))
+            if (callingActivity != null) {
+                setResult(RESULT_OK, Intent().putExtra("imageUri", path))
+            } else {
+                val target = if (type == 1) YPHSRxmhPictureHcActivity::class.java else YPPictureHcBaseActivity::class.java
+                startActivity(Intent(this, target).putExtra("type", type).putExtra("imageUri", path))
+            }
             finish()
         }
     }

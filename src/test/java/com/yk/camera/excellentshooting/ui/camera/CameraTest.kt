@@ -1,6 +1,7 @@
 package com.yk.camera.excellentshooting.ui.camera
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -71,7 +72,8 @@ class CameraTest {
         assertEquals("拍照失败", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
 
-        // The device reports the saved file.
+        // Started for a result (the picker's camera tile): the device reports the saved file.
+        shadowOf(activity).setCallingActivity(ComponentName(activity, YPSelectPictureBaseVMActivity::class.java))
         val photo = File(activity.cacheDir, "p.jpg").apply { writeBytes(byteArrayOf(1)) }
         activity.savedCallback.onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(photo)))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
