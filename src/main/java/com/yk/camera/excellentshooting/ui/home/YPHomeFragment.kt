@@ -216,6 +216,16 @@ class YPHomeFragment : YPBaseFragment() {
             })
         }
 
+        // The picker's crop (11, 12) and text, sticker and paint (13 to 15) types, opened as type 16 is.
+        mapOf(R.id.home_caijian to 11, R.id.home_jiugongge to 12, R.id.home_wenzi to 13, R.id.home_tiezhi to 14, R.id.home_huabi to 15).forEach { (id, type) ->
+            YJRxUtils.doubleClick(requireView().findViewById<LinearLayout>(id),object :YJRxUtils.OnEvent{
+                override fun onEventClick() {
+                    startActivity(Intent(requireActivity(), YPSelectPictureBaseVMActivity::class.java).putExtra("type", type))
+                }
+
+            })
+        }
+
         requireView().findViewById<ImageView>(R.id.iv_camera).let {
             YJRxUtils.doubleClick(it,object :YJRxUtils.OnEvent{
                 override fun onEventClick() {

@@ -3,17 +3,23 @@ package com.yk.camera.excellentshooting.ui.home
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
 
+import androidx.camera.core.ImageCapture
+
 import com.yk.camera.excellentshooting.R
 import com.yk.camera.excellentshooting.ui.camera.YPHomeCameraActivity
+import com.yk.camera.excellentshooting.ui.camera.YPPictureHcBaseActivity
 import com.yk.camera.excellentshooting.ui.camera.YPSelectPictureBaseVMActivity
 import com.yk.camera.excellentshooting.ui.camera.YPTakeCamBaseActivity
+import com.yk.camera.excellentshooting.ui.huoshan.ac.YPHSRxmhPictureHcActivity
 import com.yk.camera.excellentshooting.ui.main.YPMainActivity
 import com.yk.camera.excellentshooting.ui.mine.YPSettingActivity
 import com.yk.camera.excellentshooting.util.YJMmkvUtil
 
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 import org.junit.Assert.assertEquals
@@ -56,6 +62,11 @@ class YPHomeFragmentTest {
         val select = tap(R.id.home_add_shuiyin)!!
         assertEquals(YPSelectPictureBaseVMActivity::class.java.name, select.component!!.className)
         assertEquals(16, select.getIntExtra("type", 0))
+        listOf(R.id.home_caijian, R.id.home_jiugongge, R.id.home_wenzi, R.id.home_tiezhi, R.id.home_huabi).forEachIndexed { i, id ->
+            val picker = tap(id)!!
+            assertEquals(YPSelectPictureBaseVMActivity::class.java.name, picker.component!!.className)
+            assertEquals(11 + i, picker.getIntExtra("type", 0))
+        }
     }
 
     @Test
@@ -71,7 +82,19 @@ class YPHomeFragmentTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_effect_try).visibility)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_effect_sure).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(2, shadowOf(activity).nextStartedActivity.getIntExtra("type", 0))
+        val second = shadowOf(activity).nextStartedActivity
+        assertEquals(2, second.getIntExtra("type", 0))
+        // The camera saves a photo: it goes on to the tile's feature screen with its type.
+        listOf(first to YPHSRxmhPictureHcActivity::class.java, second to YPPictureHcBaseActivity::class.java).forEach { (intent, feature) ->
+            val cam = Robolectric.buildActivity(YPTakeCamBaseActivity::class.java, intent).setup().get()
+            val photo = File(cam.cacheDir, "p.jpg").apply { writeBytes(byteArrayOf(1)) }
+            cam.savedCallback.onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(photo)))
+            val next = shadowOf(cam).nextStartedActivity
+            assertEquals(feature.name, next.component!!.className)
+            assertEquals(intent.getIntExtra("type", 0), next.getIntExtra("type", 0))
+            assertEquals(photo.path, next.getStringExtra("imageUri"))
+            assertTrue(cam.isFinishing)
+        }
         // Unlocked today: no dialog, straight to the camera.
         YJMmkvUtil.set("home_func_unlock_3", System.currentTimeMillis())
         assertEquals(3, tap(R.id.home_txqw)!!.getIntExtra("type", 0))
