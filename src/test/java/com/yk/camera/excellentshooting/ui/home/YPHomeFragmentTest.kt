@@ -86,7 +86,8 @@ class YPHomeFragmentTest {
         assertEquals(2, second.getIntExtra("type", 0))
         // The camera saves a photo: it goes on to the tile's feature screen with its type.
         listOf(first to YPHSRxmhPictureHcActivity::class.java, second to YPPictureHcBaseActivity::class.java).forEach { (intent, feature) ->
-            val cam = Robolectric.buildActivity(YPTakeCamBaseActivity::class.java, intent).setup().get()
+            val controller = Robolectric.buildActivity(YPTakeCamBaseActivity::class.java, intent).setup()
+            val cam = controller.get()
             val photo = File(cam.cacheDir, "p.jpg").apply { writeBytes(byteArrayOf(1)) }
             cam.savedCallback.onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(photo)))
             val next = shadowOf(cam).nextStartedActivity
@@ -94,6 +95,7 @@ class YPHomeFragmentTest {
             assertEquals(intent.getIntExtra("type", 0), next.getIntExtra("type", 0))
             assertEquals(photo.path, next.getStringExtra("imageUri"))
             assertTrue(cam.isFinishing)
+            controller.destroy()
         }
         // Unlocked today: no dialog, straight to the camera.
         YJMmkvUtil.set("home_func_unlock_3", System.currentTimeMillis())
