@@ -190,8 +190,8 @@ public class StickerItem {
             distanceY = y - (pointRight.y - rightIcon.getHeight() / 2);
         } else if (3 == crossActionCode) {
             PointF pointBottom = getBottomIconPosition();
-            distanceX = x - (pointBottom.x + leftIcon.getWidth() / 2);
-            distanceY = y - (pointBottom.y + leftIcon.getWidth() / 2);
+            distanceX = x - (pointBottom.x + bottomIcon.getWidth() / 2);
+            distanceY = y - (pointBottom.y + bottomIcon.getHeight() / 2);
         } else if (4 == crossActionCode) {
             PointF pointTop = getTopIconPosition();
             distanceX = x - (pointTop.x - topIcon.getWidth() / 2);

@@ -7,12 +7,17 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import android.webkit.MimeTypeMap
 
 import org.robolectric.Robolectric
 
-/** The device's MediaStore images table, as a test registers it for the "media" authority. */
+/**
+ * The device's MediaStore images table, as a test registers it for the "media" authority. Like the
+ * device, it inserts no row of a MIME type it does not know, nor any while [full].
+ */
 class MediaProvider : ContentProvider() {
     val rows = mutableListOf<ContentValues>()
+    var full = false
 
     override fun onCreate() = true
 
@@ -22,8 +27,10 @@ class MediaProvider : ContentProvider() {
         return cursor
     }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        rows.add(values!!)
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        val type = values!!.getAsString(MediaStore.Images.Media.MIME_TYPE)
+        if (full || !MimeTypeMap.getSingleton().hasMimeType(type)) return null
+        rows.add(values)
         return ContentUris.withAppendedId(uri, rows.size.toLong())
     }
 

@@ -107,6 +107,11 @@ class DialogsTest {
         f.show(fm, R.string.saving)
         idle()
         assertTrue(f.isAdded)
+        f.requireDialog().cancel()
+        idle()
+        f.show(fm, R.string.saving)
+        idle()
+        assertTrue(f.isAdded)
     }
 
     @Test

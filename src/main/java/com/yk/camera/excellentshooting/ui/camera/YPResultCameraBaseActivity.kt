@@ -71,7 +71,7 @@ class YPResultCameraBaseActivity : YPBaseActivity() {
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, mImageUri)
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
                 val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
 
                 sendBroadcast(
@@ -82,8 +82,13 @@ class YPResultCameraBaseActivity : YPBaseActivity() {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                // On failure, the path is still recorded below and the delayed task still runs.
-                dismissProgressDialog()
+                // On failure nothing is recorded: once the dialog's pending show has run, it is
+                // closed with the failure toast.
+                mHandler.post {
+                    dismissProgressDialog()
+                    Toast.makeText(this@YPResultCameraBaseActivity, "保存失败了", Toast.LENGTH_SHORT).show()
+                }
+                return
             }
             val templatesList: MutableList<String> = mutableListOf()
             var tempTemplatesPicList: MutableList<String> = YJSharedPreUtils.getInstance()

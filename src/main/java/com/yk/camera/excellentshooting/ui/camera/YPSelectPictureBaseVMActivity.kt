@@ -222,9 +222,12 @@ class YPSelectPictureBaseVMActivity : YPBaseVMActivity<HsAiViewModel>() {
             result.reversed().forEach {
                 dataList.add(YPChoosePicBean(it,1))
             }
+            cursor.close()
             choosePicAdapter?.notifyDataSetChanged()
             return result
         }
+        cursor?.close()
+        choosePicAdapter?.notifyDataSetChanged()
         return null
     }
 
@@ -338,11 +341,11 @@ class YPSelectPictureBaseVMActivity : YPBaseVMActivity<HsAiViewModel>() {
                         if (Build.MANUFACTURER.uppercase(Locale.getDefault()) != "XIAOMI" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             val values = ContentValues()
                             values.put(MediaStore.Images.Media.DATA, takeImagePath)
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                             val uri = contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values
-                            )!!
+                            )
                         }
                     }
                     //通知系统图库更新
@@ -356,7 +359,7 @@ class YPSelectPictureBaseVMActivity : YPBaseVMActivity<HsAiViewModel>() {
                     // Re-running the permission check reloads the grid from MediaStore once access
                     // is granted, so the new photo shows up after the 1000 ms delay.
                     Handler().postDelayed(Runnable {
-                        checkAndRequestPermission()
+                        if (!isFinishing) checkAndRequestPermission()
                     }, 1*1000)
 
                     // The grid is about to be rebuilt and selection is keyed by adapter position,

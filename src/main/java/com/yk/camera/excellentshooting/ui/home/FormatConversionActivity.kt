@@ -34,6 +34,7 @@ import com.yk.camera.excellentshooting.util.YJStatusBarUtil
 import com.yk.camera.excellentshooting.util.YJToastUtils
 
 import java.io.File
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 
 import com.bumptech.glide.load.engine.GlideException
@@ -278,10 +279,12 @@ class FormatConversionActivity : YPBaseActivity() {
                                                         }
                                                     })
                                                 fileRequest.submit().get()
-                                            } catch (e: BceClientException) {
-                                                // A failed fetch closes the dialog with the retry
-                                                // toast instead of leaving it open.
-                                                dismssProgressDialog(true)
+                                            } catch (e: Exception) {
+                                                // A failed fetch or an interrupted wait closes the
+                                                // dialog with the retry toast instead of leaving it
+                                                // open; a failed download has had its toast from
+                                                // onLoadFailed.
+                                                dismssProgressDialog(e !is ExecutionException)
                                             }
                                         }
                                         thread.start()
@@ -310,7 +313,8 @@ class FormatConversionActivity : YPBaseActivity() {
                 // a worker thread rather than the main thread.
                 ossClient.putObject(putObjectRequest)
             } catch (e: BceClientException) {
-                // Upload failures close the dialog and ask the user to retry.
+                // Upload failures stop the timer, close the dialog and ask the user to retry.
+                progressDisposable?.dispose()
                 dismssProgressDialog(true)
             }
         }

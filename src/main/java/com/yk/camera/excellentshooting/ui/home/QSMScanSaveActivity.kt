@@ -160,7 +160,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
                 // 最后通知图库更新
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 // Registers the copy with MediaStore and also broadcasts a scan of the file.
                 val uri = contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -1,5 +1,6 @@
 package com.yk.camera.excellentshooting.ui.home
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -74,6 +75,12 @@ class YPDiaFragment : DialogFragment() {
 
             }
         }
+    }
+
+    /** Also reached when the user cancels the dialog, so a later show is not refused. */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShown = false
     }
 
     override fun dismiss() {

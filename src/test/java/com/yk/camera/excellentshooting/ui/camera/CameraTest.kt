@@ -122,6 +122,19 @@ class CameraTest {
     }
 
     @Test
+    fun resultPageTellsOfAFailedSaveAndRecordsNothing() {
+        MediaProvider.register().full = true
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, YPResultCameraBaseActivity::class.java).putExtra("savePath", "/new.jpg")
+        val activity = Robolectric.buildActivity(YPResultCameraBaseActivity::class.java, intent).setup().get()
+        activity.findViewById<TextView>(R.id.tv_complte).performClick()
+        idle(2500)
+        assertEquals("保存失败了", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(app.getSharedPreferences("yp_config", 0).contains("templates"))
+    }
+
+    @Test
     fun quitDialogCancelStaysQuitCloses() {
         val activity = Robolectric.buildActivity(YPResultCameraBaseActivity::class.java).setup().get()
         val close = activity.findViewById<ImageView>(R.id.iv_close)
