@@ -50,7 +50,7 @@ class YPopup(ctx: Context) :PopupWindow(ctx) {
         isFocusable = true
         isOutsideTouchable = true
 
-        setBackgroundDrawable(ContextCompat.getDrawable(context, 2131165376))
+        setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.yp_popup_bg))
 
         popupJigsawOne = recordingView?.findViewById(R.id.popup_Jigsaw_one)
         popupJigsawTwo = recordingView?.findViewById(R.id.popup_Jigsaw_two)

@@ -47,7 +47,7 @@ class DialogsTest {
         popup.setCallBack(object : YPopup.CallBack {
             override fun onClick(size: Int) { got += size }
         })
-        assertEquals(2131165376, shadowOf(popup.background as BitmapDrawable).createdFromResId)
+        assertEquals(R.drawable.yp_popup_bg, shadowOf(popup.background as BitmapDrawable).createdFromResId)
         val items = listOf(R.id.popup_Jigsaw_one, R.id.popup_Jigsaw_two, R.id.popup_Jigsaw_three, R.id.popup_Jigsaw_four, R.id.popup_Jigsaw_five, R.id.popup_Jigsaw_six)
             .map { popup.contentView.findViewById<CheckedTextView>(it) }
         val anchor = a.findViewById<View>(R.id.tv_title)

@@ -29,7 +29,7 @@ class YPResultCameraBaseActivity : YPBaseActivity() {
     var mImageUri: String? = null
     var isSavePic = false
     override fun setLayoutId(): Int {
-        return 2131427460
+        return R.layout.yp_activity_result_camera
     }
 
     /**
@@ -67,7 +67,7 @@ class YPResultCameraBaseActivity : YPBaseActivity() {
         // throws.
         isSavePic = true
         if (mImageUri != null) {
-            showProgressDialog(2131689599)
+            showProgressDialog(R.string.saving)
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, mImageUri)

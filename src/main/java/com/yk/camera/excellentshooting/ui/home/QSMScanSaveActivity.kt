@@ -46,7 +46,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
     var permissionDialog: YPermissionsTipDialog? = null
 
     override fun setLayoutId(): Int {
-        return 2131427365
+        return R.layout.qsm_activity_scan_save
     }
 
     override fun initV(bundle: Bundle?) {

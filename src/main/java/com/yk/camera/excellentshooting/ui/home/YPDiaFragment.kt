@@ -27,14 +27,14 @@ class YPDiaFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(2131427497, container, false)
+        return inflater.inflate(R.layout.yp_dialog_fragment, container, false)
     }
 
     override fun onViewCreated(vps: View, savedInstanceState: Bundle?) {
         super.onViewCreated(vps, savedInstanceState)
 
-        // With no message set, a fixed resource id is used.
-        vps.findViewById<TextView>(R.id.tvMessage).text = getString(messageResId ?: 2131689522)
+        // With no message set, the loading text is shown.
+        vps.findViewById<TextView>(R.id.tvMessage).text = getString(messageResId ?: R.string.loading)
     }
 
     var isShown: Boolean = false
