@@ -26,7 +26,7 @@ import com.yk.camera.excellentshooting.util.YJToastUtils
 
 import java.io.File
 
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import thirdparty.media.image.save.util.FileCopyUtils
 import thirdparty.permission.request.PermissionRequester
 
@@ -67,7 +67,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
                 findViewById<TextView>(R.id.tv_title).text = t.getTitle()
 
                 // Requires at least one path; getPaths() being null or empty throws here.
-                ImageLoader.with(this)
+                Glide.with(this)
                     .load(t.getPaths()!![0])
                     .into(findViewById<ImageView>(R.id.iv_photo))
 
