@@ -23,7 +23,7 @@ public final class HomeCameraAnalyzer implements ImageAnalysis.Analyzer {
     @Override
     public final void analyze(ImageProxy imageProxy) {
         // The ImageProxy is passed on as is; CameraX withholds later frames until it is closed.
-        YPHomeCameraActivity.startCamera$lambda_10$lambda_9(imageProxy);
+        YPHomeCameraActivity.analyzeFrame(imageProxy);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class HomeFragmentAnalyzer implements ImageAnalysis.Analyzer {
     @Override
     public final void analyze(ImageProxy imageProxy) {
         // The ImageProxy is passed on as is; CameraX withholds later frames until it is closed.
-        YPHomeCameraFragment.startCamera$lambda_6$lambda_5(imageProxy);
+        YPHomeCameraFragment.analyzeFrame(imageProxy);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class TakeCamBaseAnalyzer implements ImageAnalysis.Analyzer {
     @Override
     public final void analyze(ImageProxy imageProxy) {
         // The ImageProxy is passed on as is; CameraX withholds later frames until it is closed.
-        YPTakeCamBaseActivity.startCamera$lambda_7$lambda_6(imageProxy);
+        YPTakeCamBaseActivity.analyzeFrame(imageProxy);
     }
 
     @Override

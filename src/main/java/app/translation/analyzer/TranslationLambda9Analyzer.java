@@ -10,7 +10,7 @@ import androidx.camera.core.ImageProxy;
 import com.yk.camera.excellentshooting.ui.translation.YPTranslationFragment;
 
 /**
- * Hands every analysis frame to YPTranslationFragment through its lambda_9 method.
+ * Hands every analysis frame to YPTranslationFragment, as TranslationAnalyzer does.
  */
 public final class TranslationLambda9Analyzer implements ImageAnalysis.Analyzer {
     /**
@@ -23,7 +23,7 @@ public final class TranslationLambda9Analyzer implements ImageAnalysis.Analyzer 
     @Override
     public final void analyze(ImageProxy imageProxy) {
         // The ImageProxy is passed on as is; CameraX withholds later frames until it is closed.
-        YPTranslationFragment.startCamera$lambda_11$lambda_9(imageProxy);
+        YPTranslationFragment.analyzeFrame(imageProxy);
     }
 
     @Override

@@ -41,6 +41,6 @@ class YPHomeCameraActivity : YPBaseActivity() {
 
     companion object {
         @JvmStatic
-        fun `startCamera$lambda_10$lambda_9`(imageProxy: ImageProxy) = imageProxy.close()
+        fun analyzeFrame(imageProxy: ImageProxy) = imageProxy.close()
     }
 }

@@ -39,6 +39,6 @@ class YPHomeCameraFragment : YPBaseFragment() {
 
     companion object {
         @JvmStatic
-        fun `startCamera$lambda_6$lambda_5`(imageProxy: ImageProxy) = imageProxy.close()
+        fun analyzeFrame(imageProxy: ImageProxy) = imageProxy.close()
     }
 }

@@ -133,6 +133,6 @@ class YPTakeCamBaseActivity : YPBaseActivity() {
 
     companion object {
         @JvmStatic
-        fun `startCamera$lambda_7$lambda_6`(imageProxy: ImageProxy) = imageProxy.close()
+        fun analyzeFrame(imageProxy: ImageProxy) = imageProxy.close()
     }
 }

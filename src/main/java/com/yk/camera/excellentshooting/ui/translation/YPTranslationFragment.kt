@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.camera.repository.datasource.DataSource
 import app.camera.repository.datasource.TranslationRepository
-import app.translation.analyzer.TranslationLambda10Analyzer
+import app.translation.analyzer.TranslationAnalyzer
 
 import com.yk.camera.excellentshooting.R
 import com.yk.camera.excellentshooting.model.YPCommonResultData
@@ -48,7 +48,7 @@ class YPTranslationFragment : YPBaseFragment() {
     }
 
     private fun startCamera() {
-        imageCapture = bindCamera(requireContext(), viewLifecycleOwner, requireView().findViewById(R.id.preview_view), TranslationLambda10Analyzer.instance)
+        imageCapture = bindCamera(requireContext(), viewLifecycleOwner, requireView().findViewById(R.id.preview_view), TranslationAnalyzer.instance)
     }
 
     private fun translate(file: File) {
@@ -68,10 +68,8 @@ class YPTranslationFragment : YPBaseFragment() {
     }
 
     companion object {
+        /** Both translation analyzers hand their frames here. */
         @JvmStatic
-        fun `startCamera$lambda_11$lambda_9`(imageProxy: ImageProxy) = imageProxy.close()
-
-        @JvmStatic
-        fun `startCamera$lambda_11$lambda_10`(imageProxy: ImageProxy) = imageProxy.close()
+        fun analyzeFrame(imageProxy: ImageProxy) = imageProxy.close()
     }
 }

@@ -14,7 +14,7 @@ import androidx.camera.core.ImageProxy
 import app.camera.analyzer.HomeCameraAnalyzer
 import app.camera.analyzer.HomeFragmentAnalyzer
 import app.camera.analyzer.TakeCamBaseAnalyzer
-import app.translation.analyzer.TranslationLambda10Analyzer
+import app.translation.analyzer.TranslationAnalyzer
 import app.translation.analyzer.TranslationLambda9Analyzer
 
 import com.yk.camera.excellentshooting.MediaProvider
@@ -49,7 +49,7 @@ class CameraTest {
             null
         } as ImageProxy
         listOf(HomeCameraAnalyzer.instance, HomeFragmentAnalyzer.instance, TakeCamBaseAnalyzer.instance,
-            TranslationLambda9Analyzer.instance, TranslationLambda10Analyzer.instance).forEach { it.analyze(frame) }
+            TranslationLambda9Analyzer.instance, TranslationAnalyzer.instance).forEach { it.analyze(frame) }
         assertEquals(5, closed)
     }
 

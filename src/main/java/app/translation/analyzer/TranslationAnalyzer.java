@@ -10,20 +10,20 @@ import androidx.camera.core.ImageProxy;
 import com.yk.camera.excellentshooting.ui.translation.YPTranslationFragment;
 
 /**
- * Hands every analysis frame to YPTranslationFragment through its lambda_10 method.
+ * Hands every analysis frame to YPTranslationFragment, which binds it.
  */
-public final class TranslationLambda10Analyzer implements ImageAnalysis.Analyzer {
+public final class TranslationAnalyzer implements ImageAnalysis.Analyzer {
     /**
      * Single shared instance; with no fields, one object serves every use.
      */
-    public static final TranslationLambda10Analyzer instance = new TranslationLambda10Analyzer();
+    public static final TranslationAnalyzer instance = new TranslationAnalyzer();
 
-    private TranslationLambda10Analyzer() {}
+    private TranslationAnalyzer() {}
 
     @Override
     public final void analyze(ImageProxy imageProxy) {
         // The ImageProxy is passed on as is; CameraX withholds later frames until it is closed.
-        YPTranslationFragment.startCamera$lambda_11$lambda_10(imageProxy);
+        YPTranslationFragment.analyzeFrame(imageProxy);
     }
 
     @Override
