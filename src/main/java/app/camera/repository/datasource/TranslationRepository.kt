@@ -12,6 +12,6 @@ import okhttp3.RequestBody
  * Forwards translation requests to DataSource unchanged; its result or thrown exception reaches
  * the caller as is.
  */
-class TranslationRepository(private val cameraRepositor: DataSource) {
-    suspend fun getTranslation(s: String, map: HashMap<String, RequestBody>, part: MultipartBody.Part): YPCommonResultData<TranslationResponse> = cameraRepositor.getTranslation(s, map, part)
+class TranslationRepository(private val dataSource: DataSource) {
+    suspend fun getTranslation(to: String, map: HashMap<String, RequestBody>, part: MultipartBody.Part): YPCommonResultData<TranslationResponse> = dataSource.getTranslation(to, map, part)
 }

@@ -17,7 +17,7 @@ import com.yk.camera.excellentshooting.R
  */
 class YPopup(ctx: Context) :PopupWindow(ctx) {
 
-    private var recordingView: View? = null
+    private var popupView: View? = null
     private var popupJigsawOne: CheckedTextView? = null
     private var popupJigsawTwo: CheckedTextView? = null
     private var popupJigsawThree: CheckedTextView? = null
@@ -39,8 +39,8 @@ class YPopup(ctx: Context) :PopupWindow(ctx) {
         val inflater = LayoutInflater.from(context)
         // Inflated with no parent, so the popup's size comes from the width and height set below,
         // not from the XML root's layout params.
-        recordingView = inflater.inflate(R.layout.popup_jigsawmode, null, false)
-        contentView = recordingView
+        popupView = inflater.inflate(R.layout.popup_jigsawmode, null, false)
+        contentView = popupView
 
         animationStyle = android.R.style.Animation_Dialog
         width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -52,12 +52,12 @@ class YPopup(ctx: Context) :PopupWindow(ctx) {
 
         setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.yp_popup_bg))
 
-        popupJigsawOne = recordingView?.findViewById(R.id.popup_Jigsaw_one)
-        popupJigsawTwo = recordingView?.findViewById(R.id.popup_Jigsaw_two)
-        popupJigsawThree = recordingView?.findViewById(R.id.popup_Jigsaw_three)
-        popupJigsawFour = recordingView?.findViewById(R.id.popup_Jigsaw_four)
-        popupJigsawFive = recordingView?.findViewById(R.id.popup_Jigsaw_five)
-        popupJigsawSix = recordingView?.findViewById(R.id.popup_Jigsaw_six)
+        popupJigsawOne = popupView?.findViewById(R.id.popup_Jigsaw_one)
+        popupJigsawTwo = popupView?.findViewById(R.id.popup_Jigsaw_two)
+        popupJigsawThree = popupView?.findViewById(R.id.popup_Jigsaw_three)
+        popupJigsawFour = popupView?.findViewById(R.id.popup_Jigsaw_four)
+        popupJigsawFive = popupView?.findViewById(R.id.popup_Jigsaw_five)
+        popupJigsawSix = popupView?.findViewById(R.id.popup_Jigsaw_six)
 
         popupJigsawOne?.setOnClickListener {
             // Dismiss runs before the callback, so the callback can reopen this popup or show

@@ -22,10 +22,10 @@ import retrofit2.http.Query
 data class YPBaseResponse<T>(val code: Int, val message: String, val data: T)
 
 interface YPApiService {
-    /** [s] is the target language, e.g. "en". */
+    /** [to] is the target language, e.g. "en". */
     @Multipart
     @POST("translation")
-    suspend fun getTranslation(@Query("to") s: String, @PartMap map: HashMap<String, RequestBody>, @Part part: MultipartBody.Part): YPBaseResponse<TranslationResponse?>
+    suspend fun getTranslation(@Query("to") to: String, @PartMap map: HashMap<String, RequestBody>, @Part part: MultipartBody.Part): YPBaseResponse<TranslationResponse?>
 
     @POST("app/update")
     suspend fun getUpdate(@Body req: YPUpdateRequest): YPBaseResponse<YPUpdateBean>

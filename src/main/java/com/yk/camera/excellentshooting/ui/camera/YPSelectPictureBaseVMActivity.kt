@@ -56,7 +56,7 @@ class YPSelectPictureBaseVMActivity : YPBaseVMActivity<HsAiViewModel>() {
     var again: String? = null
     var isCameraToGallery = false
     private var wmPermissionsDialog: YPermissionsTipDialog? = null
-    val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -64,7 +64,7 @@ class YPSelectPictureBaseVMActivity : YPBaseVMActivity<HsAiViewModel>() {
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission() {
         PermissionRequester(this)
-            .requestEach(*ss)
+            .requestEach(*permissions)
             .subscribe { permission ->
                 when {
                     // On grant the photo list is loaded. If the user can still be asked, dialog

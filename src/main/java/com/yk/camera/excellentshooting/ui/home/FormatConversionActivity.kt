@@ -51,7 +51,7 @@ class FormatConversionActivity : YPBaseActivity() {
      * Starts empty so conversion is refused until a format is picked in the dialog.
      */
     private var format: String? = ""
-    private var formatRer: String? = null
+    private var sourceFormat: String? = null
     private var name: String? = null
     private var photos: Photo? = null
     private var progressDialog: YProgressDialog? = null
@@ -75,7 +75,7 @@ class FormatConversionActivity : YPBaseActivity() {
             // The first entry of the photo's path list is the image shown and uploaded.
             photos = intent.getParcelableExtra<Photo>("photos")
             name = intent.getStringExtra("name")
-            formatRer = intent.getStringExtra("format")
+            sourceFormat = intent.getStringExtra("format")
         }
         photos?.let {
             Glide.with(this)
@@ -83,8 +83,8 @@ class FormatConversionActivity : YPBaseActivity() {
 
         }
         name?.let { findViewById<TextView>(R.id.et_name).setText(it) }
-        formatRer?.let {
-            findViewById<TextView>(R.id.tv_format).setText(formatRer)
+        sourceFormat?.let {
+            findViewById<TextView>(R.id.tv_format).setText(sourceFormat)
         }
 
         YJRxUtils.doubleClick(findViewById<LinearLayout>(R.id.ly_name), object : YJRxUtils.OnEvent {
@@ -124,7 +124,7 @@ class FormatConversionActivity : YPBaseActivity() {
         YJRxUtils.doubleClick(findViewById<LinearLayout>(R.id.ly_format), object : YJRxUtils.OnEvent {
             override fun onEventClick() {
                 if (selectionFormatDialog == null) {
-                    selectionFormatDialog = SelectionFormatDialog(this@FormatConversionActivity, formatRer)
+                    selectionFormatDialog = SelectionFormatDialog(this@FormatConversionActivity, sourceFormat)
                 }
                 selectionFormatDialog!!.setConfirmListen(object : SelectionFormatDialog.OnClickListen {
                     override fun onClickConfrim(content: String) {
@@ -184,7 +184,7 @@ class FormatConversionActivity : YPBaseActivity() {
         config.endpoint = System.getProperty("yp.bos.endpoint", "https://fsh.bcebos.com")
         config.socketTimeoutInMillis = 10000
         config.connectionTimeoutInMillis = 10000
-        val ossClient = BosClient(config)
+        val bosClient = BosClient(config)
         val thread = Thread {
             // The millisecond prefix gives each upload its own key, even when the same file path
             // is converted twice.
@@ -205,10 +205,10 @@ class FormatConversionActivity : YPBaseActivity() {
                         // gives 100 here, 150 once the download starts, then 300 when the file is
                         // ready.
                         showProgressDialog(progress.toInt() / 3,total.toInt())
-                        val generatePresignedUrlRequest =
-                            ossClient.generatePresignedUrl("ntyy-pro", key,1800)
-                        Log.v("formatUrl", generatePresignedUrlRequest.toString())
-                        if (!generatePresignedUrlRequest.toString().isNullOrEmpty()) {
+                        val presignedUrl =
+                            bosClient.generatePresignedUrl("ntyy-pro", key,1800)
+                        Log.v("formatUrl", presignedUrl.toString())
+                        if (!presignedUrl.toString().isNullOrEmpty()) {
                             // The previous subscription is disposed first so only one pending
                             // timer touches the dialog at a time.
                             progressDisposable?.dispose()
@@ -228,7 +228,7 @@ class FormatConversionActivity : YPBaseActivity() {
                                         val thread = Thread {
                                             try {
                                                 // 获取Object，返回结果为BosObject对象
-                                                ossClient.getObject("ntyy-pro", key)
+                                                bosClient.getObject("ntyy-pro", key)
                                                 val fileRequest = Glide
                                                     .with(this@FormatConversionActivity).downloadOnly()
                                                 fileRequest.load(formatUrl)
@@ -311,7 +311,7 @@ class FormatConversionActivity : YPBaseActivity() {
                     }?.subscribe()
                 // putObject blocks until the upload ends, which is why the whole sequence runs on
                 // a worker thread rather than the main thread.
-                ossClient.putObject(putObjectRequest)
+                bosClient.putObject(putObjectRequest)
             } catch (e: BceClientException) {
                 // Upload failures stop the timer, close the dialog and ask the user to retry.
                 progressDisposable?.dispose()

@@ -35,7 +35,7 @@ import thirdparty.permission.request.PermissionRequester
  * public folder named after the app.
  */
 class QSMScanSaveActivity : YPBaseActivity() {
-    val ss1: Array<String> = arrayOf(WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE)
+    val permissions: Array<String> = arrayOf(WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE)
 
     var photos: Photo? = null
     var contentType: Int = 0
@@ -119,7 +119,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
     private fun checkAndRequestPermission2(type: Int) {
 
         val rxPermissions = PermissionRequester(this)
-        rxPermissions.requestEach(*ss1)
+        rxPermissions.requestEach(*permissions)
             .subscribe {
                 // Both refusal branches show the same dialog, which can send the user to app
                 // settings.
@@ -136,7 +136,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
     var dialog: YProgressDialog? = null
     private fun saveAlbum() {
         photos?.let { photo ->
-            val s = YJFileUtils.getRootPath().path+"/"+resources.getString(com.umeng.umzid.R.string.app_name)
+            val albumDir = YJFileUtils.getRootPath().path+"/"+resources.getString(com.umeng.umzid.R.string.app_name)
 
             // Progress runs 0, then 1..n with n = number of paths; it is only drawn while the
             // dialog is showing.
@@ -150,11 +150,11 @@ class QSMScanSaveActivity : YPBaseActivity() {
                 updateProgress(index)
 
                 // Checked on each pass, so the folder is recreated if it disappears mid-loop.
-                if (!File(s).exists()) {
-                    File(s).mkdirs()
+                if (!File(albumDir).exists()) {
+                    File(albumDir).mkdirs()
                 }
                 val fileName = System.currentTimeMillis().toString() + "_" + index + ".png"
-                val file = File(s, fileName)
+                val file = File(albumDir, fileName)
                 FileCopyUtils.copyFile(photo.getPaths()!![index-1], file.absolutePath)
 
                 // 最后通知图库更新

@@ -30,11 +30,11 @@ class YPDiaFragment : DialogFragment() {
         return inflater.inflate(R.layout.yp_dialog_fragment, container, false)
     }
 
-    override fun onViewCreated(vps: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(vps, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // With no message set, the loading text is shown.
-        vps.findViewById<TextView>(R.id.tvMessage).text = getString(messageResId ?: R.string.loading)
+        view.findViewById<TextView>(R.id.tvMessage).text = getString(messageResId ?: R.string.loading)
     }
 
     var isShown: Boolean = false

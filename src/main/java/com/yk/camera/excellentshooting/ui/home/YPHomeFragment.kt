@@ -36,7 +36,7 @@ class YPHomeFragment : YPBaseFragment() {
     private var pos = 1
 
     //相机权限
-    val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.CAMERA
     )
 
@@ -52,7 +52,7 @@ class YPHomeFragment : YPBaseFragment() {
             // as the one request.
             YJMmkvUtil.set("isHomeFragmentReqPer", true)
             val rxPermissions = PermissionRequester(this)
-            rxPermissions.requestEach(*ss)
+            rxPermissions.requestEach(*permissions)
                 .subscribe { permission: Permission -> //请求权限全部结果的分步返回，用于某个权限被拒绝或者勾选了禁止询问后，进行对话弹窗提示用户，告诉用户为什么要开启权限，提醒授予权限
                     pos = type
                     if (permission.granted) { // 用户已经同意该权限
@@ -67,7 +67,7 @@ class YPHomeFragment : YPBaseFragment() {
                     }
                 }
         } else {
-            val allGran = YJPermissionUtil.isGran(ss, requireActivity())
+            val allGran = YJPermissionUtil.isGran(permissions, requireActivity())
             if (allGran) {
                 toComin(type, isShowVideo)
             } else {
