@@ -72,7 +72,7 @@ class YPResultCameraBaseActivity : YPBaseActivity() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, mImageUri)
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
-                val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
 
                 sendBroadcast(
                     Intent(

@@ -342,7 +342,7 @@ class YPSelectPictureBaseVMActivity : YPBaseVMActivity<HsAiViewModel>() {
                             val values = ContentValues()
                             values.put(MediaStore.Images.Media.DATA, takeImagePath)
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                            val uri = contentResolver.insert(
+                            contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values
                             )

@@ -41,32 +41,32 @@ class YPhotoEditBaseActivity : YPBaseActivity() {
      * One palette is shared by the text, paint and watermark panels. The click handlers use
      * `isSelect!!`, so every entry needs a non-null flag, and exactly one should start selected.
      */
-    var colorDatas: MutableList<com.yk.camera.excellentshooting.ui.edit.YPTextColorBean> = ArrayList()
+    var colorDatas: MutableList<YPTextColorBean> = ArrayList()
     /**
      * Drawable resource ids, shown in the sticker panel in this order.
      */
     var stickerDatas: MutableList<Int> = ArrayList()
 
     init {
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(true, "#ffffff"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#FF9C8D"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#FF7C4A"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#71C297"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#5FCAF9"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#BF87A7"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#C3528C"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#008EC7"))
+        colorDatas.add(YPTextColorBean(true, "#ffffff"))
+        colorDatas.add(YPTextColorBean(false, "#FF9C8D"))
+        colorDatas.add(YPTextColorBean(false, "#FF7C4A"))
+        colorDatas.add(YPTextColorBean(false, "#71C297"))
+        colorDatas.add(YPTextColorBean(false, "#5FCAF9"))
+        colorDatas.add(YPTextColorBean(false, "#BF87A7"))
+        colorDatas.add(YPTextColorBean(false, "#C3528C"))
+        colorDatas.add(YPTextColorBean(false, "#008EC7"))
 
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#7BB7D2"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#FF9E6B"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#6CC5BD"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#DFB9CB"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#FFC7A6"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#D2A351"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#ABE5E5"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#F0E8D6"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#007E81"))
-        colorDatas.add(com.yk.camera.excellentshooting.ui.edit.YPTextColorBean(false, "#7B83D2"))
+        colorDatas.add(YPTextColorBean(false, "#7BB7D2"))
+        colorDatas.add(YPTextColorBean(false, "#FF9E6B"))
+        colorDatas.add(YPTextColorBean(false, "#6CC5BD"))
+        colorDatas.add(YPTextColorBean(false, "#DFB9CB"))
+        colorDatas.add(YPTextColorBean(false, "#FFC7A6"))
+        colorDatas.add(YPTextColorBean(false, "#D2A351"))
+        colorDatas.add(YPTextColorBean(false, "#ABE5E5"))
+        colorDatas.add(YPTextColorBean(false, "#F0E8D6"))
+        colorDatas.add(YPTextColorBean(false, "#007E81"))
+        colorDatas.add(YPTextColorBean(false, "#7B83D2"))
         stickerDatas.add(R.mipmap.yp_sticker_1)
         stickerDatas.add(R.mipmap.yp_sticker_2)
         stickerDatas.add(R.mipmap.yp_sticker_3)
@@ -161,10 +161,10 @@ class YPhotoEditBaseActivity : YPBaseActivity() {
                 // nothing. Any other tap clears every flag, marks the tapped entry, sends its
                 // colour to the canvas and redraws the list.
                 adapter.setOnItemClickListener { adapter, view, position ->
-                    var bean = adapter.data[position] as com.yk.camera.excellentshooting.ui.edit.YPTextColorBean
+                    var bean = adapter.data[position] as YPTextColorBean
                     if (!bean.isSelect!!) {
                         for (t in adapter.data) {
-                            (t as com.yk.camera.excellentshooting.ui.edit.YPTextColorBean).isSelect = false
+                            (t as YPTextColorBean).isSelect = false
                         }
                         bean.isSelect = true
                         findViewById<YPEditView>(R.id.crop_view).setTextColor(bean.colorStr)
@@ -255,10 +255,10 @@ class YPhotoEditBaseActivity : YPBaseActivity() {
                 var adapter = YPDrawPaintSelectAdapter()
                 findViewById<RecyclerView>(R.id.recycler_view3).adapter = adapter
                 adapter.setOnItemClickListener { adapter, view, position ->
-                    var bean = adapter.data[position] as com.yk.camera.excellentshooting.ui.edit.YPTextColorBean
+                    var bean = adapter.data[position] as YPTextColorBean
                     if (!bean.isSelect!!) {
                         for (t in adapter.data) {
-                            (t as com.yk.camera.excellentshooting.ui.edit.YPTextColorBean).isSelect = false
+                            (t as YPTextColorBean).isSelect = false
                         }
                         bean.isSelect = true
                         findViewById<YPDrawPaintView>(R.id.draw_paint_view).setTextColor(bean.colorStr)
@@ -288,10 +288,10 @@ class YPhotoEditBaseActivity : YPBaseActivity() {
                 var adapter = YPTextColorSelectAdapter()
                 findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
                 adapter.setOnItemClickListener { adapter, view, position ->
-                    var bean = adapter.data[position] as com.yk.camera.excellentshooting.ui.edit.YPTextColorBean
+                    var bean = adapter.data[position] as YPTextColorBean
                     if (!bean.isSelect!!) {
                         for (t in adapter.data) {
-                            (t as com.yk.camera.excellentshooting.ui.edit.YPTextColorBean).isSelect = false
+                            (t as YPTextColorBean).isSelect = false
                         }
                         bean.isSelect = true
                         findViewById<YPEditView>(R.id.crop_view).setTextColor(bean.colorStr)

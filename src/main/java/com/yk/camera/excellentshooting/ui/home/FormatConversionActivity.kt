@@ -70,7 +70,6 @@ class FormatConversionActivity : YPBaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         YJStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        var intent = intent
         if (intent != null) {
             // The first entry of the photo's path list is the image shown and uploaded.
             photos = intent.getParcelableExtra<Photo>("photos")

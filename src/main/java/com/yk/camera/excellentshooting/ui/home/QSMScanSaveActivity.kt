@@ -95,8 +95,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
             editContentDialog!!.show()
         }
 
-        val vv = findViewById<TextView>(R.id.tv_save_album)
-        YJRxUtils.doubleClick(vv, object : YJRxUtils.OnEvent {
+        YJRxUtils.doubleClick(findViewById<TextView>(R.id.tv_save_album), object : YJRxUtils.OnEvent {
             override fun onEventClick() {
                 checkAndRequestPermission2(1)
             }
@@ -162,7 +161,7 @@ class QSMScanSaveActivity : YPBaseActivity() {
                 values.put(MediaStore.Images.Media.DATA, file.absolutePath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 // Registers the copy with MediaStore and also broadcasts a scan of the file.
-                val uri = contentResolver.insert(
+                contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values)!!
                 sendBroadcast(Intent(

@@ -90,7 +90,7 @@ class YPDiaFragment : DialogFragment() {
                 super.dismissAllowingStateLoss()
                 isShown = false
 
-            } catch (ignored: java.lang.Exception) {
+            } catch (ignored: Exception) {
                 // If dismissal throws, the dialog is treated as still shown.
                 isShown = true
             }
