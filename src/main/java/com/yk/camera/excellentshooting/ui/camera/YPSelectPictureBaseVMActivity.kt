@@ -205,8 +205,8 @@ class YPSelectPictureBaseVMActivity : YPBaseVMActivity<HsAiViewModel>() {
                 // The extension is the text after the last dot, so "/a/b.JPG" gives "JPG", which
                 // matches "jpg" once lowercased. A path with no dot yields the whole path, which
                 // then falls through to the ignore branch.
-                val mimeType = path.substring(path.lastIndexOf(".") + 1, path.length)
-                when (mimeType.lowercase(Locale.getDefault())) {
+                val extension = path.substring(path.lastIndexOf(".") + 1, path.length)
+                when (extension.lowercase(Locale.getDefault())) {
                     "jpg", "png", "jpeg", "bmp" -> {
                         val file = File(path)
                         if (file.exists()) {
